@@ -40,7 +40,9 @@ import java.util.Calendar;
 /**
  * The settings screen and the widget as Android joins them: MainActivity from its launcher intent,
  * widgets placed through the AppWidgetManager, clicks on the real views, broadcasts delivered.
- * Pixels are read where no hand reaches at any time: the top of the battery ring and the corners.
+ * Colours are those of the placeholder art. Single pixels are read where no hand or its shadow
+ * reaches at any time (the top of the battery ring, the corners); the date disc, which a hand may
+ * cross, is counted by its colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -74,14 +74,22 @@ public class OldClockTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void tick() {
-        app.sendBroadcast(new Intent(WidgetProviderRound.CLOCK_WIDGET_UPDATE).setClass(app, WidgetProviderRound.class));
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action).setClass(app, WidgetProviderRound.class));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tap(int widgetId) {
+        widgets.getViewFor(widgetId).findViewById(R.id.widget_image_view).performClick();
     }
 
     private Bitmap picture(int widgetId) {
         ImageView view = widgets.getViewFor(widgetId).findViewById(R.id.widget_image_view);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private int checkedFace(MainActivity settings) {
+        return ((RadioGroup) settings.findViewById(R.id.watch_face_radio_group)).getCheckedRadioButtonId();
     }
 
     private int preview(MainActivity settings) {
@@ -116,7 +124,7 @@ public class OldClockTest {
     @Test
     public void settingsScreenShowsDefaultsThenStoredSettings() {
         MainActivity settings = openSettings();
-        assertEquals(R.id.radio_new_era, ((RadioGroup) settings.findViewById(R.id.watch_face_radio_group)).getCheckedRadioButtonId());
+        assertEquals(R.id.radio_new_era, checkedFace(settings));
         assertEquals(R.drawable.newera2, preview(settings));
         assertTrue(((CheckBox) settings.findViewById(R.id.battery_level_switch)).isChecked());
         assertTrue(((CheckBox) settings.findViewById(R.id.day_date_switch)).isChecked());
@@ -126,13 +134,13 @@ public class OldClockTest {
 
         prefs.edit().putInt(MainActivity.WATCH_FACE_RADIO_GROUP, 2).putBoolean(MainActivity.VINTAGE_COLOR, true).commit();
         settings = openSettings();
-        assertEquals(R.id.radio_old_standard, ((RadioGroup) settings.findViewById(R.id.watch_face_radio_group)).getCheckedRadioButtonId());
+        assertEquals(R.id.radio_old_standard, checkedFace(settings));
         assertEquals(R.drawable.oldstandard512, preview(settings));
         assertTrue(((CheckBox) settings.findViewById(R.id.vintage_color_switch)).isChecked());
 
         prefs.edit().putInt(MainActivity.WATCH_FACE_RADIO_GROUP, 7).commit();
         settings = openSettings();
-        assertEquals(-1, ((RadioGroup) settings.findViewById(R.id.watch_face_radio_group)).getCheckedRadioButtonId());
+        assertEquals(-1, checkedFace(settings));
     }
 
     @Test
@@ -176,12 +184,12 @@ public class OldClockTest {
     @Test
     public void aTapOpensTheSettingsOrTheFirstInstalledClockApp() {
         int widget = placeWidget();
-        widgets.getViewFor(widget).findViewById(R.id.widget_image_view).performClick();
+        tap(widget);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         click(openSettings(), R.id.google_clock_switch);
         assertTrue(prefs.getBoolean(MainActivity.GOOGLE_CLOCK, false));
-        widgets.getViewFor(widget).findViewById(R.id.widget_image_view).performClick();
+        tap(widget);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNull(started.getComponent());
         assertEquals(Intent.ACTION_MAIN, started.getAction());
@@ -194,8 +202,8 @@ public class OldClockTest {
             info.packageName = clock.getPackageName();
             info.name = clock.getClassName();
             shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
-            tick();
-            widgets.getViewFor(widget).findViewById(R.id.widget_image_view).performClick();
+            broadcast(WidgetProviderRound.CLOCK_WIDGET_UPDATE);
+            tap(widget);
             // deskClock is listed fourth, alarmClock second: once both are there, alarmClock wins
             assertEquals(clock, shadowOf(app).getNextStartedActivity().getComponent());
         }
@@ -239,7 +247,7 @@ public class OldClockTest {
         assertTrue(like(RING_GREY, picture(widget).getPixel(299, 10)));
 
         charge(150, 100);
-        tick();
+        broadcast(WidgetProviderRound.CLOCK_WIDGET_UPDATE);
         assertTrue(like(Color.WHITE, picture(widget).getPixel(213, 10)));
         assertTrue(like(Color.WHITE, picture(widget).getPixel(299, 10)));
     }
@@ -265,8 +273,7 @@ public class OldClockTest {
         assertEquals(0, next.getTriggerAtMs() % (60 * 1000));
         assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
 
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, WidgetProviderRound.class));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
         assertNull(alarms.peekNextScheduledAlarm());
     }
 }

@@ -50,12 +50,12 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final RadioGroup rgWatchFace = (RadioGroup) findViewById(R.id.watch_face_radio_group);
-        final CheckBox cbBattery = (CheckBox) findViewById(R.id.battery_level_switch);
-        final CheckBox cbDayDate = (CheckBox) findViewById(R.id.day_date_switch);
-        final CheckBox cbSquareFrame = (CheckBox) findViewById(R.id.square_frame_switch);
-        final CheckBox cbGoogleClock = (CheckBox) findViewById(R.id.google_clock_switch);
-        final CheckBox cbVintageColor = (CheckBox) findViewById(R.id.vintage_color_switch);
+        final RadioGroup rgWatchFace = findViewById(R.id.watch_face_radio_group);
+        final CheckBox cbBattery = findViewById(R.id.battery_level_switch);
+        final CheckBox cbDayDate = findViewById(R.id.day_date_switch);
+        final CheckBox cbSquareFrame = findViewById(R.id.square_frame_switch);
+        final CheckBox cbGoogleClock = findViewById(R.id.google_clock_switch);
+        final CheckBox cbVintageColor = findViewById(R.id.vintage_color_switch);
 
         // Every setting is read from and written to this one private "OldClock" file.
         mPrefs = getSharedPreferences("OldClock", MODE_PRIVATE);
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
             watchFaceNr  = mPrefs.getInt(WATCH_FACE_RADIO_GROUP, 1);
             // The preview image is kept in step with the selected face, both here and in
             // onCheckedChanged.
-            ImageView imageView = (ImageView) findViewById(R.id.main_img_view);
+            ImageView imageView = findViewById(R.id.main_img_view);
             int rb = -1;
             switch (watchFaceNr) {
                 case 1:
@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
                 // An id not listed below falls back to face 1 and leaves the preview image
                 // unchanged.
                 int watchFaceNr = 1;
-                ImageView imageView = (ImageView) findViewById(R.id.main_img_view);
+                ImageView imageView = findViewById(R.id.main_img_view);
                 switch (checkedId) {
                     case R.id.radio_new_era:
                         watchFaceNr = 1;

@@ -360,10 +360,10 @@ public class WidgetProviderRound extends AppWidgetProvider {
         // The radius is half the width, so the circle drawn for face 3 assumes a square face
         // bitmap.
         int faceBitmapRadius = faceBitmap.getWidth() / 2;
-        int botH = faceBitmap.getHeight();
-        int botW = faceBitmap.getWidth();
+        int faceBitmapHeight = faceBitmap.getHeight();
+        int faceBitmapWidth = faceBitmap.getWidth();
         /** Create an empty bitmap that is used Canvas with paint operations */
-        Bitmap bitmap = Bitmap.createBitmap(botW, botH, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(faceBitmapWidth, faceBitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         if (watchFaceNr == 3) {
